@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface LayoutConstants {
+    int cellWidth = ImageUtil.loadImage("/zd.png").getWidth() / 18 + 2;
+    int cellHeight = ImageUtil.loadImage("/zd.png").getHeight() + 2;
+    int offsetX = 35 - cellWidth;
+    int offsetY = 6 - cellHeight;
+}
