@@ -184,7 +184,7 @@ public final class GameScreen extends BottomDialog {
                                 setState((byte) 4);
                                 break;
                             case 3:
-                                showConfirm("确定要返回主菜单吗？", 4);
+                                showMessage("确定要返回主菜单吗？", 4);
                                 break;
                             case 1:
                                 setState((byte) 7);

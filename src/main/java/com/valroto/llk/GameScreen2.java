@@ -158,7 +158,7 @@ public final class GameScreen2 implements LayoutConstants {
 
 			ImageUtil.drawNumber(graphics, ImageUtil.loadImage("/add.png"), false, hintCount, centerX + 14, 233, 0);
 
-			listener.drawOverlay(graphics, (byte) 0, (byte) 1);
+			listener.drawButtons(graphics, (byte) 0, (byte) 1);
 		} else {
 			if (this.cooldown >= 0) {
 				--this.cooldown;
@@ -473,12 +473,12 @@ public final class GameScreen2 implements LayoutConstants {
 						Graphics.HCENTER | Graphics.BOTTOM);
 
 				if (this.result == 0) {
-					listener.drawOverlay(graphics, (byte) 6, (byte) 1);
+					listener.drawButtons(graphics, (byte) 6, (byte) 1);
 				} else {
-					listener.drawOverlay(graphics, (byte) -1, (byte) 1);
+					listener.drawButtons(graphics, (byte) -1, (byte) 1);
 				}
 			} else {
-				listener.drawOverlay(graphics, (byte) 2, (byte) 8);
+				listener.drawButtons(graphics, (byte) 2, (byte) 8);
 			}
 		}
 	}
