@@ -1,0 +1,56 @@
+package com.valroto.llk;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+import unnamed.SpriteAnimation;
+
+public class ToolsTest {
+    @Test
+    public void shuffleAndHintEachSpendOneAndOnlyWhileLeft() throws Exception {
+        GameScreen2 board = startGame();
+        press(RIGHT_SOFT);
+        assertTrue(board.isPaused());
+        press(DOWN);
+        assertEquals(1, number(board, "menuIndex"));
+        press(UP);
+        assertEquals(0, number(board, "menuIndex"));
+        press(FIRE);
+        assertFalse(board.isPaused());
+        assertEquals(2, number(board, "shuffleCount"));
+        assertEquals(2, ScoreRecords.getInstance().getSecondValue());
+        int[] pair = (int[]) get(board, "hintPair");
+        assertEquals(kind(board, pair[0]).getVariant(), kind(board, pair[1]).getVariant());
+        assertTrue(BoardRulesTest.canConnect(board, pair[0] / 11, pair[0] % 11, pair[1] / 11, pair[1] % 11));
+
+        press(RIGHT_SOFT);
+        press(DOWN);
+        press(FIRE);
+        assertEquals(2, number(board, "hintCount"));
+        assertEquals(2, kind(board, pair[0]).getState());
+        assertEquals(2, kind(board, pair[1]).getState());
+
+        set(board, "shuffleCount", Integer.valueOf(0));
+        set(board, "hintCount", Integer.valueOf(0));
+        press(RIGHT_SOFT);
+        press(FIRE);
+        assertEquals(2, number(board, "effectType"));
+        assertEquals(0, number(board, "hintCount"));
+        press(RIGHT_SOFT);
+        press(UP);
+        press(FIRE);
+        assertEquals(3, number(board, "effectType"));
+        assertEquals(0, number(board, "shuffleCount"));
+
+        press(RIGHT_SOFT);
+        assertTrue(board.isPaused());
+        press(RIGHT_SOFT);
+        assertFalse(board.isPaused());
+    }
+
+    private static SpriteAnimation kind(GameScreen2 board, int index) {
+        return at(board, index / 11, index % 11);
+    }
+}
