@@ -48,8 +48,7 @@ public final class Phone {
 
     /** Answers the sound question with no sound, waits out the logos and leaves the cover for the main menu. */
     public static GameScreen toMenu() {
-        start();
-        sleep(1200);
+        waitFor(() -> number(screen(), "frameCount") >= 10, 5000);
         press(RIGHT_SOFT);
         waitFor(() -> mode() == 2, 8000);
         press(FIRE);

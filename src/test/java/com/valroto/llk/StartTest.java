@@ -16,7 +16,7 @@ public class StartTest {
         assertEquals(320, canvas.getHeight());
         GameScreen screen = screen();
         assertEquals(1, screen.mode);
-        sleep(1200);
+        assertTrue(waitFor(() -> number(screen, "frameCount") >= 10, 5000));
         press(LEFT_SOFT);
         assertEquals(Boolean.TRUE, get(GameConfig.getAudioPlayer(), "enabled"));
         assertEquals(1, screen.mode);
