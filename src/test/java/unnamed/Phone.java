@@ -93,6 +93,19 @@ public final class Phone {
         return ((Tile[][]) get(board, "tiles"))[x][y].getOccupant();
     }
 
+    /** The occupant of the tile with the board's own index, x * 11 + y. */
+    public static SpriteAnimation at(GameScreen2 board, int index) {
+        return at(board, index / 11, index % 11);
+    }
+
+    /** The board's own path rule between the tiles at x1, y1 and x2, y2. */
+    public static boolean canConnect(GameScreen2 board, int x1, int y1, int x2, int y2) throws Exception {
+        java.lang.reflect.Method canConnect = GameScreen2.class.getDeclaredMethod("canConnect", Tile.class, Tile.class);
+        canConnect.setAccessible(true);
+        Tile[][] tiles = (Tile[][]) get(board, "tiles");
+        return ((Boolean) canConnect.invoke(board, tiles[x1][y1], tiles[x2][y2])).booleanValue();
+    }
+
     public static int number(Object target, String name) {
         return ((Number) get(target, name)).intValue();
     }

@@ -3,12 +3,8 @@ package com.valroto.llk;
 import static org.junit.Assert.*;
 import static unnamed.Phone.*;
 
-import java.lang.reflect.Method;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import unnamed.Tile;
 
 public class BoardRulesTest {
     private static GameScreen2 board;
@@ -16,13 +12,6 @@ public class BoardRulesTest {
     @BeforeClass
     public static void openBoard() {
         board = startGame();
-    }
-
-    static boolean canConnect(GameScreen2 board, int x1, int y1, int x2, int y2) throws Exception {
-        Method canConnect = GameScreen2.class.getDeclaredMethod("canConnect", Tile.class, Tile.class);
-        canConnect.setAccessible(true);
-        Tile[][] tiles = (Tile[][]) get(board, "tiles");
-        return ((Boolean) canConnect.invoke(board, tiles[x1][y1], tiles[x2][y2])).booleanValue();
     }
 
     /** A full board without a move, with the given cells emptied (kind -1) or set to a kind. */
@@ -69,7 +58,7 @@ public class BoardRulesTest {
         assertEquals(-1, board.getResult());
         assertEquals(0, ScoreRecords.getInstance().getSecondValue());
         int[] pair = (int[]) get(board, "hintPair");
-        assertEquals(at(board, pair[0] / 11, pair[0] % 11).getVariant(), at(board, pair[1] / 11, pair[1] % 11).getVariant());
+        assertEquals(at(board, pair[0]).getVariant(), at(board, pair[1]).getVariant());
 
         layOut(board, fullBoardWithoutMove());
         set(board, "cooldown", Integer.valueOf(1));

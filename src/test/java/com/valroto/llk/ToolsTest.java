@@ -5,8 +5,6 @@ import static unnamed.Phone.*;
 
 import org.junit.Test;
 
-import unnamed.SpriteAnimation;
-
 public class ToolsTest {
     @Test
     public void shuffleAndHintEachSpendOneAndOnlyWhileLeft() throws Exception {
@@ -22,15 +20,15 @@ public class ToolsTest {
         assertEquals(2, number(board, "shuffleCount"));
         assertEquals(2, ScoreRecords.getInstance().getSecondValue());
         int[] pair = (int[]) get(board, "hintPair");
-        assertEquals(kind(board, pair[0]).getVariant(), kind(board, pair[1]).getVariant());
-        assertTrue(BoardRulesTest.canConnect(board, pair[0] / 11, pair[0] % 11, pair[1] / 11, pair[1] % 11));
+        assertEquals(at(board, pair[0]).getVariant(), at(board, pair[1]).getVariant());
+        assertTrue(canConnect(board, pair[0] / 11, pair[0] % 11, pair[1] / 11, pair[1] % 11));
 
         press(RIGHT_SOFT);
         press(DOWN);
         press(FIRE);
         assertEquals(2, number(board, "hintCount"));
-        assertEquals(2, kind(board, pair[0]).getState());
-        assertEquals(2, kind(board, pair[1]).getState());
+        assertEquals(2, at(board, pair[0]).getState());
+        assertEquals(2, at(board, pair[1]).getState());
 
         set(board, "shuffleCount", Integer.valueOf(0));
         set(board, "hintCount", Integer.valueOf(0));
@@ -48,9 +46,5 @@ public class ToolsTest {
         assertTrue(board.isPaused());
         press(RIGHT_SOFT);
         assertFalse(board.isPaused());
-    }
-
-    private static SpriteAnimation kind(GameScreen2 board, int index) {
-        return at(board, index / 11, index % 11);
     }
 }
