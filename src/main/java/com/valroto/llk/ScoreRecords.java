@@ -79,6 +79,7 @@ public final class ScoreRecords {
                 this.getStore().setRecord(1, data, 0, data.length);
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         } finally {
             this.closeStore();
         }
@@ -181,7 +182,9 @@ public final class ScoreRecords {
         for (ii = scores.length - 2; (ii >= 0) && (scores[ii] < score); ii--) {
             scores[ii + 1] = scores[ii];
         }
-        scores[ii + 1] = score;
+        if (scores[ii + 1] < score) {
+            scores[ii + 1] = score;
+        }
         this.resetValues();
         this.save();
     }

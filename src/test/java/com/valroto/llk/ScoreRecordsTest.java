@@ -14,6 +14,7 @@ public class ScoreRecordsTest {
         for (int i = 0; i < added.length; i++) {
             records.addScore(added[i]);
         }
+        records.addScore(100); // lower than all seven: the table keeps 110
         assertArrayEquals(new int[] {170, 160, 150, 140, 130, 120, 110}, records.getScores());
     }
 
