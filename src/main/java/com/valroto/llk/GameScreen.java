@@ -257,6 +257,7 @@ public final class GameScreen extends BottomDialog {
             case 1:
                 if (this.paintSplash(g, true)) {
                     GameConfig.getAudioPlayer().play("/bg.mid", -1);
+                    this.showIntro = false;
                     setState((byte) 2);
                 }
                 break;

@@ -23,9 +23,8 @@ public class SoundSettingTest {
         assertEquals(Boolean.TRUE, get(audio, "enabled"));
         assertEquals("/bg.mid", get(audio, "currentFile"));
         assertNotNull(get(audio, "player"));
-        assertEquals(2, screen.mode);
+        assertEquals(3, screen.mode);
 
-        press(FIRE);
         press(FIRE);
         assertEquals(7, screen.mode);
         press(RIGHT_SOFT);
