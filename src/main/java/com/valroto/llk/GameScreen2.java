@@ -633,6 +633,7 @@ public final class GameScreen2 implements LayoutConstants {
 						do {
 							this.shuffleTiles();
 						} while (!this.hasMove());
+						this.selectedIndex = -1;
 						--this.shuffleCount;
 						this.saveProgress();
 					}

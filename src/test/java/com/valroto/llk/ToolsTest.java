@@ -9,6 +9,8 @@ public class ToolsTest {
     @Test
     public void shuffleAndHintEachSpendOneAndOnlyWhileLeft() throws Exception {
         GameScreen2 board = startGame();
+        press(FIRE);
+        assertTrue(number(board, "selectedIndex") != -1);
         press(RIGHT_SOFT);
         assertTrue(board.isPaused());
         press(DOWN);
@@ -17,6 +19,7 @@ public class ToolsTest {
         assertEquals(0, number(board, "menuIndex"));
         press(FIRE);
         assertFalse(board.isPaused());
+        assertEquals(-1, number(board, "selectedIndex")); // the shuffle drops the selection
         assertEquals(2, number(board, "shuffleCount"));
         assertEquals(2, ScoreRecords.getInstance().getSecondValue());
         int[] pair = (int[]) get(board, "hintPair");
