@@ -134,7 +134,7 @@ public final class TextPager {
     }
 
     public final void setOrigin(int x, int y) {
-        this.x = 10;
+        this.x = x;
         this.y = y;
     }
 

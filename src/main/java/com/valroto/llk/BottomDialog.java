@@ -20,7 +20,7 @@ public abstract class BottomDialog extends BaseScreen {
       this.textView2.layoutText(message, this.config2.getFont(), 0, 0, this.screenWidth - 10, 100, 0);
       this.textView2.setAlignment(2);
       this.textView2.setColor(0);
-      this.stage = 4;
+      this.stage = style;
    }
 
    protected final void paintPanel(Graphics g) {
