@@ -32,7 +32,7 @@ public final class AudioPlayer implements Runnable {
         }
     }
 
-    public final void play(String file, int loops) {
+    public final synchronized void play(String file, int loops) {
         if (this.enabled) {
             // 400 is Player.STARTED: the same file is already playing
             if (this.currentFile == null || !this.currentFile.equals(file) || this.player == null || this.player.getState() != 400) {

@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.touchRegions = new int[5][5];
         }
 
-        if (GameConfig.getInstance().isOnlineMode() && this.isDoubleBuffered()) {
+        if (GameConfig.getInstance().isOnlineMode() && !this.isDoubleBuffered()) {
             this.bufferImage = Image.createImage(GameConfig.getInstance().getScreenWidth(), GameConfig.getInstance().getScreenHeight());
             this.bufferGraphics = this.bufferImage.getGraphics();
         }
@@ -48,10 +48,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 startTime = System.currentTimeMillis();
                 repaintNeeded = false;
                 serviceNeeded = false;
-                pressedKeys = pendingPressed;
-                heldKeys = (heldKeys |= this.pendingPressed) & ~this.pendingReleased;
-                this.pendingPressed = 0;
-                this.pendingReleased = 0;
+                synchronized (this) {
+                    pressedKeys = pendingPressed;
+                    heldKeys = (heldKeys |= this.pendingPressed) & ~this.pendingReleased;
+                    this.pendingPressed = 0;
+                    this.pendingReleased = 0;
+                }
 
                 if (gameScene != null) {
                     this.repaint();
@@ -95,17 +97,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    protected final void keyPressed(final int keyCode) {
+    protected final synchronized void keyPressed(final int keyCode) {
         final int flag = keyToFlag(keyCode);
         this.pendingPressed |= flag;
     }
 
-    protected final void keyRepeated(final int keyCode) {
+    protected final synchronized void keyRepeated(final int keyCode) {
         final int flag = keyToFlag(keyCode);
         heldKeys |= flag;
     }
 
-    protected final void keyReleased(final int keyCode) {
+    protected final synchronized void keyReleased(final int keyCode) {
         final int flag = keyToFlag(keyCode);
         this.pendingReleased |= flag;
         if (heldKeys != 0) {
@@ -194,6 +196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.setMenuOpen(false);
         } else {
             if (this.hasPointerEvents() && this.touchRegions != null) {
+                this.selectedRegion = -1;
                 if (this.touchRegions != null) {
                     for (int region = this.touchRegions.length - 1; region >= 0; --region) {
                         if (x >= this.touchRegions[region][1] && y >= this.touchRegions[region][2] && x <= this.touchRegions[region][1] + this.touchRegions[region][3] && y <= this.touchRegions[region][2] + this.touchRegions[region][4]) {

@@ -206,7 +206,7 @@ public final class ImageUtil {
 				--i;
 			}
 		}
-		final int columns = 10;
+		final int columns = signed ? 11 : 10;
 		final int digitWidth = image.getWidth() / columns;
 		final int height = image.getHeight();
 		int drawX = x;
