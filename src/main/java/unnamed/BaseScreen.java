@@ -41,7 +41,7 @@ public abstract class BaseScreen {
             ImageUtil.clearScreen(g, 0);
             g.setColor(16777215);
             g.drawString("确定退出？", this.width >> 1, this.height >> 1, 17);
-            if (this.config.isWideScreen()) {
+            if (this.config.isSoftKeysSwapped()) {
                 g.drawString("返回", 0, this.height - 8, 36);
                 g.drawString("确定", this.width, this.height - 8, 40);
             } else {
@@ -58,7 +58,7 @@ public abstract class BaseScreen {
         g.setFont(this.config.getFont());
         g.setColor(16777215);
         this.textView.paint(g);
-        if (this.config.isWideScreen()) {
+        if (this.config.isSoftKeysSwapped()) {
             g.drawString("退出", 0, this.height - 8, 36);
             g.drawString("确定", this.width, this.height - 8, 40);
         } else {
@@ -141,7 +141,7 @@ public abstract class BaseScreen {
                 g.drawLine(0, barY + 2, this.width, barY + 2);
                 g.setColor(1130591);
                 g.drawLine(0, barY + 3, this.width, barY + 3);
-                if (GameConfig.getInstance().isWideScreen()) {
+                if (GameConfig.getInstance().isSoftKeysSwapped()) {
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/bbx/no.png"), 0, this.height - 2, 36);
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/bbx/yes.png"), this.width, this.height - 2, 40);
                 } else {

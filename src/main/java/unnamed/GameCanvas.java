@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.touchRegions = new int[5][5];
         }
 
-        if (GameConfig.getInstance().isOnlineMode() && !this.isDoubleBuffered()) {
+        if (GameConfig.getInstance().isOffscreenBuffered() && !this.isDoubleBuffered()) {
             this.bufferImage = Image.createImage(GameConfig.getInstance().getScreenWidth(), GameConfig.getInstance().getScreenHeight());
             this.bufferGraphics = this.bufferImage.getGraphics();
         }
@@ -79,7 +79,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    startTime = GameConfig.getInstance().getFrameRate() - (System.currentTimeMillis() - startTime);
+                    startTime = GameConfig.getInstance().getFrameMillis() - (System.currentTimeMillis() - startTime);
                     if (startTime > 0L) {
                         Thread.sleep(startTime);
                     } else {
@@ -302,7 +302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final boolean hasPointerEvents() {
-        return GameConfig.getInstance().isLowMemoryMode() && super.hasPointerEvents();
+        return GameConfig.getInstance().isTouchEnabled() && super.hasPointerEvents();
     }
 
     public final void setMenuOpen(final boolean menuOpen) {

@@ -6,20 +6,20 @@ import javax.microedition.midlet.MIDlet;
 public final class GameConfig {
     private boolean paused = false;
     private boolean musicEnabled = true;
-    private boolean ready = false;
+    private boolean imagesEncrypted = false;
     private boolean debug = false;
     private int screenWidth = 0;
     private int screenHeight = 0;
     private int halfWidth = 0;
     private int halfHeight = 0;
     private String supportText = null;
-    private String developerName = null;
-    private int frameRate = 100;
+    private String helpText = null;
+    private int frameMillis = 100;
     private long memoryBudget = 10000000L;
-    private boolean onlineMode = false;
-    private boolean lowMemoryMode = false;
+    private boolean offscreenBuffered = false;
+    private boolean touchEnabled = false;
     private Font font;
-    private String accessCode = "abcd0123456";
+    private String recordStoreName = "abcd0123456";
     private String gameUrl = "http://portal.example/gamecms/go/jpgd";
     private static GameConfig instance;
     private static AudioPlayer audioPlayer = null;
@@ -51,15 +51,15 @@ public final class GameConfig {
         return instance;
     }
 
-    public final boolean isReady() {
-        return this.ready;
+    public final boolean isImagesEncrypted() {
+        return this.imagesEncrypted;
     }
 
-    public final void setPaused(boolean value) {
-        this.ready = false;
+    public final void setImagesEncrypted(boolean value) {
+        this.imagesEncrypted = false;
     }
 
-    public final boolean isDemo() {
+    public final boolean isClipDrawing() {
         return false;
     }
 
@@ -71,7 +71,7 @@ public final class GameConfig {
         }
     }
 
-    public final void setSmallScreen(int value) {
+    public final void setScreenWidth(int value) {
         this.screenWidth = 240;
         this.halfWidth = this.screenWidth / 2;
     }
@@ -80,7 +80,7 @@ public final class GameConfig {
         return this.screenHeight;
     }
 
-    public final void setLargeScreen(int value) {
+    public final void setScreenHeight(int value) {
         this.screenHeight = 320;
         this.halfHeight = this.screenHeight / 2;
     }
@@ -93,12 +93,12 @@ public final class GameConfig {
         this.supportText = supportText;
     }
 
-    public final String getDeveloperName() {
-        return this.developerName == null ? "示例游戏公司" : this.developerName;
+    public final String getHelpText() {
+        return this.helpText == null ? "示例游戏公司" : this.helpText;
     }
 
-    public final void setDeveloperName(String developerName) {
-        this.developerName = developerName;
+    public final void setHelpText(String helpText) {
+        this.helpText = helpText;
     }
 
     public final int[] getActiveKeys() {
@@ -114,12 +114,12 @@ public final class GameConfig {
         System.arraycopy(this.keyMappings[0], 0, this.activeKeys, 0, this.activeKeys.length);
     }
 
-    public final int getFrameRate() {
-        return this.frameRate;
+    public final int getFrameMillis() {
+        return this.frameMillis;
     }
 
-    public final void setFrameRate(int value) {
-        this.frameRate = 100;
+    public final void setFrameMillis(int value) {
+        this.frameMillis = 100;
     }
 
     public final long getMemoryBudget() {
@@ -127,23 +127,23 @@ public final class GameConfig {
     }
 
     public final void setMemoryBudget(int value) {
-        this.memoryBudget = (long)(200 << 10);
+        this.memoryBudget = 200 << 10;
     }
 
-    public final boolean isOnlineMode() {
-        return this.onlineMode;
+    public final boolean isOffscreenBuffered() {
+        return this.offscreenBuffered;
     }
 
-    public final void setOnlineMode(boolean value) {
-        this.onlineMode = false;
+    public final void setOffscreenBuffered(boolean value) {
+        this.offscreenBuffered = false;
     }
 
-    public final boolean isLowMemoryMode() {
-        return this.lowMemoryMode;
+    public final boolean isTouchEnabled() {
+        return this.touchEnabled;
     }
 
-    public final void setLowMemoryMode(boolean value) {
-        this.lowMemoryMode = false;
+    public final void setTouchEnabled(boolean value) {
+        this.touchEnabled = false;
     }
 
     public final Font getFont() {
@@ -154,12 +154,12 @@ public final class GameConfig {
         this.font = font;
     }
 
-    public final String getAccessCode() {
-        return this.accessCode;
+    public final String getRecordStoreName() {
+        return this.recordStoreName;
     }
 
-    public final void setAccessCode(String accessCode) {
-        this.accessCode = accessCode;
+    public final void setRecordStoreName(String recordStoreName) {
+        this.recordStoreName = recordStoreName;
     }
 
     public final String getGameUrl() {
@@ -182,7 +182,7 @@ public final class GameConfig {
         return this.halfHeight;
     }
 
-    public final boolean isWideScreen() {
+    public final boolean isSoftKeysSwapped() {
         return false;
     }
 

@@ -37,7 +37,7 @@ public final class ImageUtil {
 	}
 
 	public static void drawRegionAligned(final Graphics graphics, final Image image, final int srcX, final int srcY, final int width, final int height, final int transform, final int x, final int y, final int anchor) {
-		if (GameConfig.getInstance().isDemo()) {
+		if (GameConfig.getInstance().isClipDrawing()) {
 			// Draws the region by clipping the whole image instead of using drawRegion
 			final int clipX = graphics.getClipX();
 			final int clipY = graphics.getClipY();
@@ -95,7 +95,7 @@ public final class ImageUtil {
 	}
 
 	public static void drawImageOrRegion(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
-		if (GameConfig.getInstance().isDemo()) {
+		if (GameConfig.getInstance().isClipDrawing()) {
 			graphics.drawImage(image, x, y, anchor);
 		} else {
 			graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 0, x, y, anchor);
@@ -120,7 +120,7 @@ public final class ImageUtil {
 	}
 
 	public static final Image loadImage(final String s) {
-		return loadImageCached(imageCache, s, GameConfig.getInstance().isReady());
+		return loadImageCached(imageCache, s, GameConfig.getInstance().isImagesEncrypted());
 	}
 
 	private static Image loadImageCached(final Hashtable hashtable, final String s, final boolean encrypted) {

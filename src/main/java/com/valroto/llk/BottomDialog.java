@@ -60,7 +60,7 @@ public abstract class BottomDialog extends BaseScreen {
       int iconWidth = (icons = ImageUtil.loadImage("/bu.png")).getWidth();
       // the icon sheet holds nine icons stacked vertically
       int iconHeight = icons.getHeight() / 9;
-      if (this.config2.isWideScreen()) {
+      if (this.config2.isSoftKeysSwapped()) {
          byte swap = rightIcon;
          rightIcon = leftIcon;
          leftIcon = swap;

@@ -15,17 +15,17 @@ public class GameMidlet extends MIDlet {
     public GameMidlet() {
         engine = GameConfig.getInstance();
         engine.setMidlet(this);
-        engine.setSmallScreen(240);
-        engine.setLargeScreen(320);
-        engine.setPaused(false);
-        engine.setLowMemoryMode(false);
-        engine.setFrameRate(100);
-        engine.setOnlineMode(false);
+        engine.setScreenWidth(240);
+        engine.setScreenHeight(320);
+        engine.setImagesEncrypted(false);
+        engine.setTouchEnabled(false);
+        engine.setFrameMillis(100);
+        engine.setOffscreenBuffered(false);
         engine.setMemoryBudget(200);
-        engine.setDeveloperName("游戏操作：\n2键或向上键：上 \n8键或向下键：下 \n6键或向右键：右 \n4键或向左键：左\n" +
+        engine.setHelpText("游戏操作：\n2键或向上键：上 \n8键或向下键：下 \n6键或向右键：右 \n4键或向左键：左\n" +
                 "5键/中键：选择\n左软键：确定/菜单\n右软键：返回");
         engine.setSupportText("游戏名称：清凉夏日连连看\n" + "运营公司：示例软件工作室\n" + "客服电话：000-00000000\n" + "客服邮箱：support@mail.example");
-        engine.setAccessCode("qinglianllkcatssss");
+        engine.setRecordStoreName("qinglianllkcatssss");
         engine.resetKeyMapping(0);
         engine.setFont(ImageUtil.smallFont);
         engine.setMusicEnabled(true);

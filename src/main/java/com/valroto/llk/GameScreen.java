@@ -430,7 +430,7 @@ public final class GameScreen extends BottomDialog {
                 if (this.textView2 == null) {
                     this.textView2 = new TextPager();
                 }
-                this.textView2.layoutText(this.config2.getDeveloperName(), this.config2.getFont(),
+                this.textView2.layoutText(this.config2.getHelpText(), this.config2.getFont(),
                         15, 40,
                         this.screenWidth - 30,
                         this.screenHeight - 70,

@@ -98,7 +98,7 @@ public final class ScoreRecords {
     }
 
     private ScoreRecords() {
-        this.rmsName = GameConfig.getInstance().getAccessCode();
+        this.rmsName = GameConfig.getInstance().getRecordStoreName();
     }
 
     /**

@@ -16,7 +16,7 @@ public class HelpAboutTest {
         }
         press(FIRE);
         assertEquals(4, screen.mode);
-        assertEquals(GameConfig.getInstance().getDeveloperName(), get(screen.textView2, "text"));
+        assertEquals(GameConfig.getInstance().getHelpText(), get(screen.textView2, "text"));
         press(RIGHT_SOFT);
         assertEquals(3, screen.mode);
         press(RIGHT);
