@@ -217,70 +217,70 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static int keyToFlag(final int keyCode) {
         switch (keyCode) {
-            case 48:
+            case KEY_NUM0:
             case 109: {
                 return 1;
             }
-            case 49: {
+            case KEY_NUM1: {
                 return 2;
             }
-            case 50:
+            case KEY_NUM2:
             case 116: {
                 return 4;
             }
-            case 51: {
+            case KEY_NUM3: {
                 return 8;
             }
-            case 52:
+            case KEY_NUM4:
             case 102: {
                 return 16;
             }
-            case 53:
+            case KEY_NUM5:
             case 103: {
                 return 32;
             }
-            case 54:
+            case KEY_NUM6:
             case 104: {
                 return 64;
             }
-            case 55: {
+            case KEY_NUM7: {
                 return 128;
             }
-            case 56:
+            case KEY_NUM8:
             case 98: {
                 return 256;
             }
-            case 57: {
+            case KEY_NUM9: {
                 return 512;
             }
-            case 35:
+            case KEY_POUND:
             case 106: {
                 return 524288;
             }
-            case 42:
+            case KEY_STAR:
             case 117: {
                 return 262144;
             }
         }
-        if (keyCode == KeyCodes.keyAction1) {
+        if (keyCode == KeyCodes.keyUp) {
             return 1024;
         }
-        if (keyCode == KeyCodes.keyAction2) {
+        if (keyCode == KeyCodes.keyDown) {
             return 2048;
         }
-        if (keyCode == KeyCodes.keyAction3) {
+        if (keyCode == KeyCodes.keyLeft) {
             return 4096;
         }
-        if (keyCode == KeyCodes.keyAction4) {
+        if (keyCode == KeyCodes.keyRight) {
             return 8192;
         }
-        if (keyCode == KeyCodes.keyAction5) {
+        if (keyCode == KeyCodes.keyFire) {
             return 16384;
         }
-        if (keyCode == KeyCodes.keyAction6) {
+        if (keyCode == KeyCodes.keyLeftSoft) {
             return 32768;
         }
-        if (keyCode == KeyCodes.keyAction7) {
+        if (keyCode == KeyCodes.keyRightSoft) {
             return 65536;
         }
         if (keyCode == KeyCodes.keyAction8) {
