@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int messageTicks = 0;
     private static int tickCount = 0;
     private static long lastTickTime = 0L;
-    private boolean menuOpen = false;
+    private boolean suspended = false;
     private Graphics bufferGraphics = null;
     private static boolean repaintNeeded = false;
     private static boolean serviceNeeded = false;
@@ -58,21 +58,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (gameScene != null) {
                     this.repaint();
                     this.serviceRepaints();
-                    if (!this.menuOpen && gameScene != null) {
+                    if (!this.suspended && gameScene != null) {
                         gameScene.update();
                     }
 
-                    if (this.menuOpen) {
+                    if (this.suspended) {
                         if (heldKeys != 0) {
-                            this.setMenuOpen(false);
+                            this.setSuspended(false);
                         }
                     } else if (pressedKeys != 0) {
                         gameScene.handleKey(pressedKeys);
                     }
                 }
 
-                int inputPending = this.pendingPressed == 0 && this.pendingReleased == 0 ? 0 : 1;
-                if (inputPending == 0) {
+                if (this.pendingPressed == 0 && this.pendingReleased == 0) {
                     if (GameConfig.getInstance().getMemoryBudget() > 0L) {
                         if (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > GameConfig.getInstance().getMemoryBudget()) {
                             System.gc();
@@ -98,18 +97,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final synchronized void keyPressed(final int keyCode) {
-        final int flag = keyToFlag(keyCode);
-        this.pendingPressed |= flag;
+        this.pendingPressed |= keyToFlag(keyCode);
     }
 
     protected final synchronized void keyRepeated(final int keyCode) {
-        final int flag = keyToFlag(keyCode);
-        heldKeys |= flag;
+        heldKeys |= keyToFlag(keyCode);
     }
 
     protected final synchronized void keyReleased(final int keyCode) {
-        final int flag = keyToFlag(keyCode);
-        this.pendingReleased |= flag;
+        this.pendingReleased |= keyToFlag(keyCode);
         if (heldKeys != 0) {
             heldKeys = 0;
         }
@@ -120,7 +116,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.bufferGraphics.setColor(0);
             this.bufferGraphics.fillRect(0, 0, this.getWidth(), this.getHeight());
             this.bufferGraphics.setFont(GameConfig.getInstance().getFont());
-            if (this.menuOpen) {
+            if (this.suspended) {
                 this.drawPrompt(this.bufferGraphics);
             } else if (gameScene != null) {
                 gameScene.paintContent(this.bufferGraphics);
@@ -141,7 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setFont(GameConfig.getInstance().getFont());
-            if (this.menuOpen) {
+            if (this.suspended) {
                 this.drawPrompt(g);
             } else if (gameScene != null) {
                 gameScene.paintContent(g);
@@ -179,8 +175,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void pointerReleased(int x, int y) {
-        if (this.menuOpen) {
-            this.setMenuOpen(false);
+        if (this.suspended) {
+            this.setSuspended(false);
         } else {
             this.hasPointerEvents();
         }
@@ -192,8 +188,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected final void pointerPressed(int x, int y) {
-        if (this.menuOpen) {
-            this.setMenuOpen(false);
+        if (this.suspended) {
+            this.setSuspended(false);
         } else {
             if (this.hasPointerEvents() && this.touchRegions != null) {
                 this.selectedRegion = -1;
@@ -201,7 +197,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int region = this.touchRegions.length - 1; region >= 0; --region) {
                         if (x >= this.touchRegions[region][1] && y >= this.touchRegions[region][2] && x <= this.touchRegions[region][1] + this.touchRegions[region][3] && y <= this.touchRegions[region][2] + this.touchRegions[region][4]) {
                             this.selectedRegion = region;
-                            int regionId = this.touchRegions[region][0];
                             break;
                         }
                     }
@@ -298,18 +293,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         super.hideNotify();
-        this.setMenuOpen(true);
+        this.setSuspended(true);
     }
 
     public final boolean hasPointerEvents() {
         return GameConfig.getInstance().isTouchEnabled() && super.hasPointerEvents();
     }
 
-    public final void setMenuOpen(final boolean menuOpen) {
-        if (this.menuOpen != menuOpen) {
-            this.menuOpen = menuOpen;
+    public final void setSuspended(final boolean suspended) {
+        if (this.suspended != suspended) {
+            this.suspended = suspended;
             if (gameScene != null) {
-                if (this.menuOpen) {
+                if (this.suspended) {
                     GameConfig.getAudioPlayer().stopLooping();
                 } else {
                     GameConfig.getAudioPlayer().play("/bg.mid", -1);
@@ -320,7 +315,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.pendingPressed = 0;
         this.pendingReleased = 0;
         pressedKeys = this.pendingPressed;
-        heldKeys = 0;
         heldKeys = 0;
     }
 }

@@ -38,7 +38,7 @@ public class GameMidlet extends MIDlet {
 
         /* If this MIDlet is currently running then pause it. */
         if (gameLoop != null) {
-            gameLoop.setMenuOpen(true);
+            gameLoop.setSuspended(true);
         }
     }
 

@@ -17,16 +17,16 @@ public class HiddenTest {
         hide();
         int time = number(board, "timeLeft");
         sleep(1500);
-        assertEquals(Boolean.TRUE, get(canvas, "menuOpen"));
+        assertEquals(Boolean.TRUE, get(canvas, "suspended"));
         assertEquals(time, number(board, "timeLeft"));
         press(FIRE);
-        assertEquals(Boolean.FALSE, get(canvas, "menuOpen"));
+        assertEquals(Boolean.FALSE, get(canvas, "suspended"));
         assertTrue(waitFor(() -> number(board, "timeLeft") < time, 2000));
 
         ((GameMidlet) GameConfig.getInstance().getMidlet()).pauseApp();
-        assertEquals(Boolean.TRUE, get(canvas, "menuOpen"));
+        assertEquals(Boolean.TRUE, get(canvas, "suspended"));
         press(LEFT_SOFT);
-        assertEquals(Boolean.FALSE, get(canvas, "menuOpen"));
+        assertEquals(Boolean.FALSE, get(canvas, "suspended"));
         assertEquals(Boolean.FALSE, get(screen(), "paused"));
     }
 }
