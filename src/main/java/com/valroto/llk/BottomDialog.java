@@ -11,33 +11,32 @@ import unnamed.TextPager;
 public abstract class BottomDialog extends BaseScreen {
    protected int screenWidth = GameConfig.getInstance().getScreenWidth();
    protected int screenHeight = GameConfig.getInstance().getScreenHeight();
-   protected GameConfig config2 = GameConfig.getInstance();
-   public TextPager textView2 = new TextPager();
+   public TextPager textPager = new TextPager();
    protected byte mode = 0;
-   private int stage = -1;
+   private int panelStyle = -1;
 
    protected final void showMessage(String message, int style) {
-      this.textView2.layoutText(message, this.config2.getFont(), 0, 0, this.screenWidth - 10, 100, 0);
-      this.textView2.setAlignment(2);
-      this.textView2.setColor(0);
-      this.stage = style;
+      this.textPager.layoutText(message, this.config.getFont(), 0, 0, this.screenWidth - 10, 100, 0);
+      this.textPager.setAlignment(2);
+      this.textPager.setColor(0);
+      this.panelStyle = style;
    }
 
    protected final void paintPanel(Graphics g) {
-      if (this.stage >= 0) {
+      if (this.panelStyle >= 0) {
          BackgroundTiles.drawBackground(g);
          int panelTop = this.screenHeight - 120;
          g.setColor(10279935);
          g.fillRoundRect(0, panelTop, this.screenWidth, 100, 20, 20);
          g.setColor(39621);
          g.drawRoundRect(0, panelTop, this.screenWidth - 1, 99, 20, 20);
-         this.textView2.setColor(0);
-         this.textView2.setOrigin(10, panelTop + 10);
-         this.textView2.paint(g);
-         if (this.stage == 1) {
+         this.textPager.setColor(0);
+         this.textPager.setOrigin(10, panelTop + 10);
+         this.textPager.paint(g);
+         if (this.panelStyle == 1) {
             this.drawButtons(g, (byte)-1, (byte)1);
          } else {
-            if (this.stage == 2) {
+            if (this.panelStyle == 2) {
                this.drawButtons(g, (byte)0, (byte)1);
             } else {
                this.drawButtons(g, (byte)3, (byte)4);
@@ -46,13 +45,13 @@ public abstract class BottomDialog extends BaseScreen {
       }
    }
 
-   public final int getStage() {
-      return this.stage;
+   public final int getPanelStyle() {
+      return this.panelStyle;
    }
 
    public final void dismiss() {
-      this.stage = -1;
-      this.textView2.clear();
+      this.panelStyle = -1;
+      this.textPager.clear();
    }
 
    public final void drawButtons(Graphics g, byte leftIcon, byte rightIcon) {
@@ -60,7 +59,7 @@ public abstract class BottomDialog extends BaseScreen {
       int iconWidth = (icons = ImageUtil.loadImage("/bu.png")).getWidth();
       // the icon sheet holds nine icons stacked vertically
       int iconHeight = icons.getHeight() / 9;
-      if (this.config2.isSoftKeysSwapped()) {
+      if (this.config.isSoftKeysSwapped()) {
          byte swap = rightIcon;
          rightIcon = leftIcon;
          leftIcon = swap;

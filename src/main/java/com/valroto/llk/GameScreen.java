@@ -32,7 +32,7 @@ public final class GameScreen extends BottomDialog {
     private boolean paused = false;
 
     public GameScreen() {
-        if (this.config2.isMusicEnabled()) {
+        if (this.config.isMusicEnabled()) {
             this.setState((byte) 1);
         } else {
             this.setState((byte) 7);
@@ -74,7 +74,7 @@ public final class GameScreen extends BottomDialog {
                             setState((byte) 14);
                             break;
                         case 2:
-                            this.openUrl(this.config2.getGameUrl(), true);
+                            this.openUrl(this.config.getGameUrl(), true);
                             break;
                         case 3:
                             setState((byte) 15);
@@ -100,11 +100,11 @@ public final class GameScreen extends BottomDialog {
 
             case 4:
                 if (ImageUtil.hasFlag(keys, 1028)) {
-                    this.textView2.scrollUp();
+                    this.textPager.scrollUp();
                 } else if (ImageUtil.hasFlag(keys, 2304)) {
-                    this.textView2.scrollDown();
+                    this.textPager.scrollDown();
                 } else if (ImageUtil.hasFlag(keys, 65536)) {
-                    this.textView2.clear();
+                    this.textPager.clear();
                     if (paused) {
                         mode = 14;
                     } else {
@@ -115,12 +115,12 @@ public final class GameScreen extends BottomDialog {
 
             case 5:
                 if (ImageUtil.hasFlag(keys, 1028)) {
-                    this.textView2.scrollUp();
+                    this.textPager.scrollUp();
                 } else if (ImageUtil.hasFlag(keys, 2304)) {
-                    this.textView2.scrollDown();
+                    this.textPager.scrollDown();
                 } else if (ImageUtil.hasFlag(keys, 65536)) {
                     this.setState((byte) 3);
-                    this.textView2.clear();
+                    this.textPager.clear();
                 }
                 break;
 
@@ -157,8 +157,8 @@ public final class GameScreen extends BottomDialog {
                 break;
 
             case 14:
-                if (getStage() >= 0) {
-                    if (getStage() == 4) {
+                if (getPanelStyle() >= 0) {
+                    if (getPanelStyle() == 4) {
                         if (ImageUtil.hasFlag(keys, 49184)) {
                             setPaused(false);
                             setState((byte) 21);
@@ -200,16 +200,16 @@ public final class GameScreen extends BottomDialog {
 
             case 15:
                 if (ImageUtil.hasFlag(keys, 1028)) {
-                    this.textView2.scrollUp();
+                    this.textPager.scrollUp();
                 } else if (ImageUtil.hasFlag(keys, 2304)) {
-                    this.textView2.scrollDown();
+                    this.textPager.scrollDown();
                 } else if (ImageUtil.hasFlag(keys, 65536)) {
                     setState((byte) 3);
                 }
                 break;
 
             case 16:
-                if (getStage() != -1) {
+                if (getPanelStyle() != -1) {
                     if (ImageUtil.hasFlag(keys, 49184)) {
                         dismiss();
                     } else if (ImageUtil.hasFlag(keys, 65536)) {
@@ -252,7 +252,7 @@ public final class GameScreen extends BottomDialog {
     }
 
     public final void paintContent(Graphics g) {
-        g.setFont(this.config2.getFont());
+        g.setFont(this.config.getFont());
         switch (this.mode) {
             case 1:
                 if (this.paintSplash(g, true)) {
@@ -280,8 +280,8 @@ public final class GameScreen extends BottomDialog {
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/cover.png"), 0, 0, 0);
                     int answerY = screenHeight - 60;
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/fontbg.png"),
-                            config2.getHalfWidth(), answerY - 6, Graphics.TOP | Graphics.HCENTER);
-                    drawMenuItem(g, menuItems[this.menuIndex], config2.getHalfWidth(), answerY);
+                            config.getHalfWidth(), answerY - 6, Graphics.TOP | Graphics.HCENTER);
+                    drawMenuItem(g, menuItems[this.menuIndex], config.getHalfWidth(), answerY);
 
                     int top = answerY - 3;
                     int right = screenWidth >> 1;
@@ -303,18 +303,18 @@ public final class GameScreen extends BottomDialog {
 
             case 4:
                 drawCommonBackground(g);
-                this.textView2.paint(g);
+                this.textPager.paint(g);
                 this.drawVolumeIcons(g);
                 this.drawButtons(g, (byte) -1, (byte) 1);
                 break;
 
             case 5:
                 drawCommonBackground(g);
-                this.textView2.paint(g);
-                if (this.textView2.canScrollDown()) {
+                this.textPager.paint(g);
+                if (this.textPager.canScrollDown()) {
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                if (this.textView2.canScrollUp()) {
+                if (this.textPager.canScrollUp()) {
                     ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 this.drawButtons(g, (byte) -1, (byte) 1);
@@ -327,14 +327,14 @@ public final class GameScreen extends BottomDialog {
                 break;
             case 14:
                 drawPause(g);
-                if (getStage() >= 0) {
+                if (getPanelStyle() >= 0) {
                     paintPanel(g);
                 }
                 break;
 
             case 15:
                 drawCommonBackground(g);
-                this.textView2.paint(g);
+                this.textPager.paint(g);
                 this.drawVolumeIcons(g);
                 this.drawButtons(g, (byte) -1, (byte) 1);
                 break;
@@ -353,7 +353,7 @@ public final class GameScreen extends BottomDialog {
                 this.drawButtons(g, (byte) 6, (byte) 1);
                 break;
         }
-        if (getStage() != -1) {
+        if (getPanelStyle() != -1) {
             this.paintPanel(g);
         }
     }
@@ -414,8 +414,8 @@ public final class GameScreen extends BottomDialog {
                 break;
         }
         if (di != -1) {
-            ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/pbg0.png"), config2.getHalfWidth(), 5, Graphics.TOP | Graphics.HCENTER);
-            drawMenuItem(g, di, config2.getHalfWidth(), 10);
+            ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/pbg0.png"), config.getHalfWidth(), 5, Graphics.TOP | Graphics.HCENTER);
+            drawMenuItem(g, di, config.getHalfWidth(), 10);
         }
     }
 
@@ -427,28 +427,28 @@ public final class GameScreen extends BottomDialog {
                 setPaused(false);
                 break;
             case 4:
-                if (this.textView2 == null) {
-                    this.textView2 = new TextPager();
+                if (this.textPager == null) {
+                    this.textPager = new TextPager();
                 }
-                this.textView2.layoutText(this.config2.getHelpText(), this.config2.getFont(),
+                this.textPager.layoutText(this.config.getHelpText(), this.config.getFont(),
                         15, 40,
                         this.screenWidth - 30,
                         this.screenHeight - 70,
                         0);
-                this.textView2.setColor(0x0);
-                this.textView2.setAlignment(2);
+                this.textPager.setColor(0x0);
+                this.textPager.setAlignment(2);
                 break;
             case 5:
-                if (this.textView2 == null) {
-                    this.textView2 = new TextPager();
+                if (this.textPager == null) {
+                    this.textPager = new TextPager();
                 }
-                this.textView2.layoutText(this.config2.getSupportText(), this.config2.getFont(),
+                this.textPager.layoutText(this.config.getSupportText(), this.config.getFont(),
                         15, 40,
                         this.screenWidth - 30,
                         this.screenHeight - 70,
                         0);
-                this.textView2.setColor(0x0);
-                this.textView2.setAlignment(2);
+                this.textPager.setColor(0x0);
+                this.textPager.setAlignment(2);
                 break;
             case 14:
                 dialog.newGame();
@@ -466,14 +466,14 @@ public final class GameScreen extends BottomDialog {
                     buffer.append(scores[k]);
                     buffer.append("\n");
                 }
-                this.textView2.layoutText(buffer.toString(), this.config2.getFont(),
+                this.textPager.layoutText(buffer.toString(), this.config.getFont(),
                         20, 35,
                         this.screenWidth - 40,
                         this.screenHeight - 70,
                         2);
 
-                this.textView2.setColor(0x0);
-                this.textView2.setAlignment(0);
+                this.textPager.setColor(0x0);
+                this.textPager.setAlignment(0);
                 break;
             case 16:
                 dialog = new GameScreen2(this);
@@ -506,10 +506,10 @@ public final class GameScreen extends BottomDialog {
     }
 
     private void drawVolumeIcons(Graphics g) {
-        if (this.textView2.canScrollDown()) {
+        if (this.textPager.canScrollDown()) {
             ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        if (this.textView2.canScrollUp()) {
+        if (this.textPager.canScrollUp()) {
             ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/ss.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }

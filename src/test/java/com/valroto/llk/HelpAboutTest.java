@@ -16,13 +16,13 @@ public class HelpAboutTest {
         }
         press(FIRE);
         assertEquals(4, screen.mode);
-        assertEquals(GameConfig.getInstance().getHelpText(), get(screen.textView2, "text"));
+        assertEquals(GameConfig.getInstance().getHelpText(), get(screen.textPager, "text"));
         press(RIGHT_SOFT);
         assertEquals(3, screen.mode);
         press(RIGHT);
         press(LEFT_SOFT);
         assertEquals(5, screen.mode);
-        assertEquals(GameConfig.getInstance().getSupportText(), get(screen.textView2, "text"));
+        assertEquals(GameConfig.getInstance().getSupportText(), get(screen.textPager, "text"));
         press(RIGHT_SOFT);
         assertEquals(3, screen.mode);
     }

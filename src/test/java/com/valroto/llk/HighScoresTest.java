@@ -18,7 +18,7 @@ public class HighScoresTest {
         press(FIRE);
         assertEquals(15, screen.mode);
         assertEquals("排名         分数\n\n第1名        300\n第2名        120\n第3名        50\n"
-                + "第4名        0\n第5名        0\n第6名        0\n", get(screen.textView2, "text"));
+                + "第4名        0\n第5名        0\n第6名        0\n", get(screen.textPager, "text"));
         press(RIGHT_SOFT);
         assertEquals(3, screen.mode);
     }

@@ -36,15 +36,15 @@ public class PauseMenuTest {
 
         press(DOWN);
         press(FIRE);
-        assertEquals(4, screen.getStage());
+        assertEquals(4, screen.getPanelStyle());
         press(RIGHT_SOFT);
-        assertEquals(-1, screen.getStage());
+        assertEquals(-1, screen.getPanelStyle());
         assertEquals(14, screen.mode);
         press(FIRE);
-        assertEquals(4, screen.getStage());
+        assertEquals(4, screen.getPanelStyle());
         press(LEFT_SOFT);
         assertEquals(3, screen.mode);
-        assertEquals(-1, screen.getStage());
+        assertEquals(-1, screen.getPanelStyle());
         assertEquals(Boolean.FALSE, get(screen, "paused"));
     }
 }
