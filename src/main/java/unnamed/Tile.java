@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import com.valroto.llk.GameScreen;
-import com.valroto.llk.GameScreen2;
 
 public final class Tile {
     private SpriteAnimation occupant;
@@ -23,8 +22,7 @@ public final class Tile {
 
     public final SpriteAnimation getOccupant() {
         if (this.occupant != null && this.occupant.getState() == 4) {
-            GameScreen2 dialog = GameScreen.getDialog();
-            dialog.removeTile(this.index);
+            GameScreen.getBoard().removeTile(this.index);
             this.occupant = null;
         }
         return this.occupant;
@@ -42,10 +40,10 @@ public final class Tile {
     }
 
     public final byte getCol() {
-        return (byte)this.col;
+        return this.col;
     }
 
     public final byte getRow() {
-        return (byte)this.row;
+        return this.row;
     }
 }

@@ -59,7 +59,7 @@ public final class Phone {
     public static GameScreen2 startGame() {
         toMenu();
         press(FIRE);
-        GameScreen2 board = GameScreen.getDialog();
+        GameScreen2 board = GameScreen.getBoard();
         set(board, "lastTickTime", Long.valueOf(Long.MAX_VALUE / 2));
         return board;
     }

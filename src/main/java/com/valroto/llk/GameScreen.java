@@ -10,7 +10,7 @@ import unnamed.TextPager;
 
 public final class GameScreen extends BottomDialog {
 
-    private static GameScreen2 dialog = null;
+    private static GameScreen2 board = null;
 
     /**
      * Whether the cover screen still has to be shown after the sound question.
@@ -37,7 +37,7 @@ public final class GameScreen extends BottomDialog {
         } else {
             this.setState((byte) 7);
         }
-        dialog = new GameScreen2(this);
+        board = new GameScreen2(this);
     }
 
     public final void handleKey(int keys) {
@@ -168,8 +168,8 @@ public final class GameScreen extends BottomDialog {
                             dismiss();
                         }
                     }
-                } else if ((dialog.isPaused()) || (dialog.getResult() != -1)) {
-                    dialog.handleKey(keys);
+                } else if ((board.isPaused()) || (board.getResult() != -1)) {
+                    board.handleKey(keys);
                 } else if (paused) {
                     if (ImageUtil.hasFlag(keys, 2304)) {
                         pauseIndex = (pauseIndex == pauseItems.length - 1 ? 0 : pauseIndex + 1);
@@ -194,7 +194,7 @@ public final class GameScreen extends BottomDialog {
                 } else if (ImageUtil.hasFlag(keys, 32768)) {
                     setPaused(true);
                 } else {
-                    dialog.handleKey(keys);
+                    board.handleKey(keys);
                 }
                 break;
 
@@ -284,7 +284,7 @@ public final class GameScreen extends BottomDialog {
                     drawMenuItem(g, menuItems[this.menuIndex], config.getHalfWidth(), answerY);
 
                     int top = answerY - 3;
-                    int right = screenWidth >> 1;
+                    int centerX = screenWidth >> 1;
 
                     Image arrowImage = ImageUtil.loadImage("/menujt.png");
 
@@ -293,10 +293,10 @@ public final class GameScreen extends BottomDialog {
                     int imgHalfWidth = arrowImage.getWidth() >> 1;
 
                     ImageUtil.drawRegionAligned(g, arrowImage, 0, 0, imgHalfWidth, arrowImage.getHeight(), 0,
-                            right - 55 + offset, top + 3, Graphics.TOP | Graphics.HCENTER);
+                            centerX - 55 + offset, top + 3, Graphics.TOP | Graphics.HCENTER);
 
                     ImageUtil.drawRegionAligned(g, arrowImage, imgHalfWidth, 0, imgHalfWidth, arrowImage.getHeight(), 0,
-                            right + 55 - offset, top + 3, Graphics.TOP | Graphics.HCENTER);
+                            centerX + 55 - offset, top + 3, Graphics.TOP | Graphics.HCENTER);
 
                 }
                 break;
@@ -304,7 +304,7 @@ public final class GameScreen extends BottomDialog {
             case 4:
                 drawCommonBackground(g);
                 this.textPager.paint(g);
-                this.drawVolumeIcons(g);
+                this.drawScrollArrows(g);
                 this.drawButtons(g, (byte) -1, (byte) 1);
                 break;
 
@@ -335,7 +335,7 @@ public final class GameScreen extends BottomDialog {
             case 15:
                 drawCommonBackground(g);
                 this.textPager.paint(g);
-                this.drawVolumeIcons(g);
+                this.drawScrollArrows(g);
                 this.drawButtons(g, (byte) -1, (byte) 1);
                 break;
 
@@ -362,32 +362,23 @@ public final class GameScreen extends BottomDialog {
         // 绘制游戏中 菜单
         if (paused) {
             ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/pausebg.png"), 0, 0, 0);
-            int right = screenWidth >> 1;
+            int centerX = screenWidth >> 1;
             int top = 60;
             for (int i = 0; i < pauseItems.length; i++) {
-                int ic = pauseItems[i];
-                boolean current = (i == pauseIndex);
-                int y = top;
-
-                int x = right;
-                boolean b = current;
-                int di = ic;
-
-
                 Image img = ImageUtil.loadImage("/pause.png");
                 int imgWidth = img.getWidth();
                 int imgHeight = img.getHeight() / 4;
-                if (b) {
-                    ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/fontbg.png"), x, y - 7, Graphics.TOP | Graphics.HCENTER);
+                if (i == pauseIndex) {
+                    ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/fontbg.png"), centerX, top - 7, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/pbg0.png"), x, y - 7, Graphics.TOP | Graphics.HCENTER);
+                    ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/pbg0.png"), centerX, top - 7, Graphics.TOP | Graphics.HCENTER);
                 }
-                ImageUtil.drawRegionAligned(g, img, 0, di * imgHeight, imgWidth, imgHeight, 0, x, y, Graphics.TOP | Graphics.HCENTER);
+                ImageUtil.drawRegionAligned(g, img, 0, pauseItems[i] * imgHeight, imgWidth, imgHeight, 0, centerX, top, Graphics.TOP | Graphics.HCENTER);
                 top += 35;
             }
             return;
         }
-        dialog.render(g);
+        board.render(g);
     }
 
     private static void drawMenuItem(Graphics g, int item, int cx, int cy) {
@@ -419,8 +410,8 @@ public final class GameScreen extends BottomDialog {
         }
     }
 
-    public final void setState(byte ordinal) {
-        this.mode = ordinal;
+    public final void setState(byte mode) {
+        this.mode = mode;
         /* Do special processing for some states. */
         switch (this.mode) {
             case 3:
@@ -451,7 +442,7 @@ public final class GameScreen extends BottomDialog {
                 this.textPager.setAlignment(2);
                 break;
             case 14:
-                dialog.newGame();
+                board.newGame();
                 setPaused(false);
                 break;
             case 15:
@@ -476,7 +467,7 @@ public final class GameScreen extends BottomDialog {
                 this.textPager.setAlignment(0);
                 break;
             case 16:
-                dialog = new GameScreen2(this);
+                board = new GameScreen2(this);
                 break;
 
             case 18:
@@ -492,7 +483,7 @@ public final class GameScreen extends BottomDialog {
         switch (this.mode) {
             case 14:
                 if (!paused) {
-                    dialog.tick();
+                    board.tick();
                 }
 
                 break;
@@ -505,7 +496,7 @@ public final class GameScreen extends BottomDialog {
         this.setExitPrompt(false);
     }
 
-    private void drawVolumeIcons(Graphics g) {
+    private void drawScrollArrows(Graphics g) {
         if (this.textPager.canScrollDown()) {
             ImageUtil.drawImageOrRegion(g, ImageUtil.loadImage("/xx.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
@@ -514,8 +505,8 @@ public final class GameScreen extends BottomDialog {
         }
     }
 
-    public static GameScreen2 getDialog() {
-        return dialog;
+    public static GameScreen2 getBoard() {
+        return board;
     }
 
 }

@@ -26,6 +26,6 @@ public class MainMenuTest {
         assertEquals(0, number(screen, "menuIndex"));
         press(FIRE);
         assertEquals(14, screen.mode);
-        assertEquals(-1, GameScreen.getDialog().getResult());
+        assertEquals(-1, GameScreen.getBoard().getResult());
     }
 }
