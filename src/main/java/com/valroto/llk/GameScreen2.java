@@ -74,10 +74,10 @@ public final class GameScreen2 implements LayoutConstants {
 		this.paused = false;
 		this.effectType = -1;
 		this.cooldown = -1;
-		this.score = ScoreRecords.getInstance().getFirstValue();
-		this.shuffleCount = ScoreRecords.getInstance().getSecondValue();
-		this.hintCount = ScoreRecords.getInstance().getThirdValue();
-		this.stage = ScoreRecords.getInstance().getFourthValue();
+		this.score = ScoreRecords.getInstance().getSavedScore();
+		this.shuffleCount = ScoreRecords.getInstance().getShuffleCount();
+		this.hintCount = ScoreRecords.getInstance().getHintCount();
+		this.stage = ScoreRecords.getInstance().getStage();
 
 		this.selectedIndex = -1;
 		this.timeLeft = 60;
@@ -484,7 +484,7 @@ public final class GameScreen2 implements LayoutConstants {
 	}
 
 	private void saveProgress() {
-		ScoreRecords.getInstance().saveValues(this.score, this.shuffleCount, this.hintCount, this.stage);
+		ScoreRecords.getInstance().saveProgress(this.score, this.shuffleCount, this.hintCount, this.stage);
 	}
 
 	private void collapseRightHalf() {
@@ -605,10 +605,10 @@ public final class GameScreen2 implements LayoutConstants {
 				this.result = -1;
 				this.hinting = false;
 				this.cooldown = -1;
-				this.score = ScoreRecords.getInstance().getFirstValue();
-				this.shuffleCount = ScoreRecords.getInstance().getSecondValue();
-				this.hintCount = ScoreRecords.getInstance().getThirdValue();
-				this.stage = ScoreRecords.getInstance().getFourthValue();
+				this.score = ScoreRecords.getInstance().getSavedScore();
+				this.shuffleCount = ScoreRecords.getInstance().getShuffleCount();
+				this.hintCount = ScoreRecords.getInstance().getHintCount();
+				this.stage = ScoreRecords.getInstance().getStage();
 				this.selectedIndex = -1;
 				this.timeLeft = 60;
 				this.cursorColumn = 6;
@@ -977,7 +977,7 @@ public final class GameScreen2 implements LayoutConstants {
 			}
 
 			this.saveProgress();
-			ScoreRecords.getInstance().resetValues();
+			ScoreRecords.getInstance().resetProgress();
 			ScoreRecords.getInstance().addScore(this.score);
 
 		}

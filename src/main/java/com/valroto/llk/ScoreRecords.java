@@ -21,26 +21,24 @@ public final class ScoreRecords {
     public static ScoreRecords getInstance() {
         if (instance == null) {
             instance = new ScoreRecords();
-            ScoreRecords board = instance;
-            board.openStore();
+            instance.openStore();
             try {
-                if (board.getStore().getNumRecords() == 0) {
-                    board.save();
+                if (instance.getStore().getNumRecords() == 0) {
+                    instance.save();
                 } else {
-                    byte data[] = board.getStore().getRecord(1);
-                    ScoreRecords records = board;
+                    byte data[] = instance.getStore().getRecord(1);
                     ByteArrayInputStream is = new ByteArrayInputStream(data);
                     DataInputStream in = new DataInputStream(is);
-                    for (int ii = 0; ii < records.values.length; ii++) {
-                        records.values[ii] = in.readInt();
+                    for (int ii = 0; ii < instance.values.length; ii++) {
+                        instance.values[ii] = in.readInt();
                     }
-                    for (int ii = 0; ii < records.scores.length; ii++) {
-                        records.scores[ii] = in.readInt();
+                    for (int ii = 0; ii < instance.scores.length; ii++) {
+                        instance.scores[ii] = in.readInt();
                     }
                 }
             } catch (Exception ex) {
             } finally {
-                board.closeStore();
+                instance.closeStore();
             }
         }
         return instance;
@@ -52,7 +50,7 @@ public final class ScoreRecords {
 
     private int[] scores = new int[7];
 
-    public final void resetValues() {
+    public final void resetProgress() {
         values = new int[]{
                 0, 3, 3, 0
         };
@@ -150,30 +148,30 @@ public final class ScoreRecords {
     }
 
 
-    public final int getFirstValue() {
+    public final int getSavedScore() {
         return values[0];
     }
 
-    public final int getSecondValue() {
+    public final int getShuffleCount() {
         return values[1];
     }
 
-    public final int getThirdValue() {
+    public final int getHintCount() {
         return values[2];
     }
 
-    public final int getFourthValue() {
+    public final int getStage() {
         return values[3];
     }
 
     /**
      * 存数值
      */
-    public final void saveValues(int value1, int value2, int value3, int value4) {
-        values[0] = value1;
-        values[1] = value2;
-        values[2] = value3;
-        values[3] = value4;
+    public final void saveProgress(int score, int shuffleCount, int hintCount, int stage) {
+        values[0] = score;
+        values[1] = shuffleCount;
+        values[2] = hintCount;
+        values[3] = stage;
         this.save();
     }
 
@@ -185,7 +183,7 @@ public final class ScoreRecords {
         if (scores[ii + 1] < score) {
             scores[ii + 1] = score;
         }
-        this.resetValues();
+        this.resetProgress();
         this.save();
     }
 

@@ -56,7 +56,7 @@ public class BoardRulesTest {
         set(board, "cooldown", Integer.valueOf(1));
         assertTrue(waitFor(() -> number(board, "shuffleCount") == 0, 2000));
         assertEquals(-1, board.getResult());
-        assertEquals(0, ScoreRecords.getInstance().getSecondValue());
+        assertEquals(0, ScoreRecords.getInstance().getShuffleCount());
         int[] pair = (int[]) get(board, "hintPair");
         assertEquals(at(board, pair[0]).getVariant(), at(board, pair[1]).getVariant());
 

@@ -22,12 +22,12 @@ public class ScoreRecordsTest {
     public void whatIsSavedIsReadBackFromTheStore() {
         start();
         ScoreRecords.getInstance().addScore(90);
-        ScoreRecords.getInstance().saveValues(12, 1, 2, 3);
+        ScoreRecords.getInstance().saveProgress(12, 1, 2, 3);
         int[] scores = ScoreRecords.getInstance().getScores().clone();
         set(ScoreRecords.class, "instance", null);
         ScoreRecords fresh = ScoreRecords.getInstance();
         assertArrayEquals(scores, fresh.getScores());
         assertArrayEquals(new int[] {12, 1, 2, 3},
-                new int[] {fresh.getFirstValue(), fresh.getSecondValue(), fresh.getThirdValue(), fresh.getFourthValue()});
+                new int[] {fresh.getSavedScore(), fresh.getShuffleCount(), fresh.getHintCount(), fresh.getStage()});
     }
 }

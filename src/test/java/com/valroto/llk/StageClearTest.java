@@ -43,6 +43,6 @@ public class StageClearTest {
     }
 
     private static int[] saved(ScoreRecords records) {
-        return new int[] {records.getFirstValue(), records.getSecondValue(), records.getThirdValue(), records.getFourthValue()};
+        return new int[] {records.getSavedScore(), records.getShuffleCount(), records.getHintCount(), records.getStage()};
     }
 }

@@ -12,7 +12,7 @@ public class TimeOutTest {
         press('1');
         press(FIRE);
         ScoreRecords records = ScoreRecords.getInstance();
-        assertEquals(1, records.getFourthValue());
+        assertEquals(1, records.getStage());
         set(board, "score", Integer.valueOf(120));
         set(board, "timeLeft", Integer.valueOf(2));
         set(board, "lastTickTime", Long.valueOf(System.currentTimeMillis()));
@@ -21,7 +21,7 @@ public class TimeOutTest {
         assertTrue(waitFor(() -> board.getResult() == 1, 1800));
         assertEquals(0, number(board, "timeLeft"));
         assertEquals(120, records.getScores()[0]);
-        assertArrayEquals(new int[] {0, 3, 3, 0}, new int[] {records.getFirstValue(), records.getSecondValue(),
-                records.getThirdValue(), records.getFourthValue()});
+        assertArrayEquals(new int[] {0, 3, 3, 0}, new int[] {records.getSavedScore(), records.getShuffleCount(),
+                records.getHintCount(), records.getStage()});
     }
 }

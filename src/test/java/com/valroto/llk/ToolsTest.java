@@ -21,7 +21,7 @@ public class ToolsTest {
         assertFalse(board.isPaused());
         assertEquals(-1, number(board, "selectedIndex")); // the shuffle drops the selection
         assertEquals(2, number(board, "shuffleCount"));
-        assertEquals(2, ScoreRecords.getInstance().getSecondValue());
+        assertEquals(2, ScoreRecords.getInstance().getShuffleCount());
         int[] pair = (int[]) get(board, "hintPair");
         assertEquals(at(board, pair[0]).getVariant(), at(board, pair[1]).getVariant());
         assertTrue(canConnect(board, pair[0] / 11, pair[0] % 11, pair[1] / 11, pair[1] % 11));
