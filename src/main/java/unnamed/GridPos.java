@@ -2,10 +2,10 @@ package unnamed;
 
 public final class GridPos implements LayoutConstants {
     public static int cellX(int col) {
-        return offsetY + col * cellWidth + cellWidth / 2;
+        return offsetX + col * cellWidth + cellWidth / 2;
     }
 
     public static int cellY(int row) {
-        return offsetX + row * cellHeight + cellHeight / 2;
+        return offsetY + row * cellHeight + cellHeight / 2;
     }
 }
