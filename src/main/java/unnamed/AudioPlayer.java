@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -23,8 +22,7 @@ public final class AudioPlayer implements Runnable {
                 this.player.realize();
                 this.player.prefetch();
                 this.player.setLoopCount(this.loopCount);
-                VolumeControl control;
-                (control = (VolumeControl)((Controllable)this.player).getControl("VolumeControl")).setLevel(this.volume);
+                ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(this.volume);
                 this.player.start();
             } catch (MediaException e) {
                 Log.error("AudioPlayer.run():can't play audio", e);
@@ -34,14 +32,13 @@ public final class AudioPlayer implements Runnable {
 
     public final synchronized void play(String file, int loops) {
         if (this.enabled) {
-            // 400 is Player.STARTED: the same file is already playing
-            if (this.currentFile == null || !this.currentFile.equals(file) || this.player == null || this.player.getState() != 400) {
-                String name = file;
+            // unless the same file is already playing
+            if (this.currentFile == null || !this.currentFile.equals(file) || this.player == null || this.player.getState() != Player.STARTED) {
                 String mimeType = null;
                 int dot;
-                if ((dot = name.lastIndexOf('.')) >= 0) {
+                if ((dot = file.lastIndexOf('.')) >= 0) {
                     String extension;
-                    if (!(extension = name.substring(dot + 1).toLowerCase()).equals("mpg") && !extension.equals("avi")) {
+                    if (!(extension = file.substring(dot + 1).toLowerCase()).equals("mpg") && !extension.equals("avi")) {
                         if (!extension.equals("mid") && !extension.equals("kar") && !extension.equals("wof")) {
                             if (extension.equals("wav")) {
                                 mimeType = "audio/x-wav";
@@ -106,13 +103,13 @@ public final class AudioPlayer implements Runnable {
 
     public final void stopLooping() {
         int state = this.player != null ? this.player.getState() : 0;
-        if (state > 0 && this.player != null && this.loopCount == -1 && this.player.getState() > 0) {
+        if (state > Player.CLOSED && this.player != null && this.loopCount == -1 && this.player.getState() > Player.CLOSED) {
             this.stop();
         }
     }
 
     public final synchronized void stop() {
-        if (this.player != null && this.player.getState() != 0) {
+        if (this.player != null && this.player.getState() != Player.CLOSED) {
             this.player.close();
             this.player = null;
             System.gc();
