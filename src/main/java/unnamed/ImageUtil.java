@@ -18,10 +18,7 @@ public final class ImageUtil {
 
 	static {
 		ImageUtil.random = new Random();
-		Font.getFont(0, 1, 8);
-		smallFont = Font.getFont(0, 0, 8);
-		Font.getFont(0, 0, 0);
-		Font.getFont(0, 0, 16);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		imageCache = new Hashtable(2);
 		ImageUtil.currentImage = null;
 	}

@@ -22,10 +22,6 @@ public final class Log {
             message = "";
         }
 
-        if (error != null) {
-            new StringBuffer(String.valueOf(message)).append("\n").append(error.toString()).toString();
-        }
-
         System.err.print("[");
         System.err.print(level);
         System.err.print("] ");

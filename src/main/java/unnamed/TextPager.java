@@ -44,13 +44,11 @@ public final class TextPager {
     }
 
     public final boolean canScrollUp() {
-        boolean result = this.scrollTop > 0;
-        return result;
+        return this.scrollTop > 0;
     }
 
     public final boolean canScrollDown() {
-        boolean result = !this.isAtEnd();
-        return result;
+        return !this.isAtEnd();
     }
 
     public final void setColor(int color) {

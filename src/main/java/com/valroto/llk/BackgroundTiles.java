@@ -7,12 +7,6 @@ import unnamed.GameConfig;
 import unnamed.ImageUtil;
 
 public final class BackgroundTiles {
-    static {
-        String labels[] = new String[]{
-                "关卡", "升级", "荣誉"
-        };
-    }
-
     public static void drawBackground(Graphics graphics) {
         Image tile = ImageUtil.loadImage("/tmbg.png");
         for (int ii = 0; ii < GameConfig.getInstance().getScreenHeight(); ii += tile.getHeight()) {
