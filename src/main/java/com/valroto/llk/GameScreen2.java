@@ -100,14 +100,14 @@ public final class GameScreen2 implements LayoutConstants {
 			int tileId = Integer.parseInt((String) this.pendingIds.elementAt(index));
 			this.pendingIds.removeElementAt(index);
 
-			this.tiles[(byte) (tileId / 11)][(byte) (tileId % 11)].setOccupant(first);
+			this.tiles[tileId / 11][tileId % 11].setOccupant(first);
 			int targetId;
 
 			targetId = ImageUtil.randomInt(0, this.pendingIds.size() - 1);
 			int matchId = Integer.parseInt((String) this.pendingIds.elementAt(targetId));
 			this.pendingIds.removeElementAt(targetId);
 			SpriteAnimation second = new SpriteAnimation(first.getVariant());
-			this.tiles[(byte) (matchId / 11)][(byte) (matchId % 11)].setOccupant(second);
+			this.tiles[matchId / 11][matchId % 11].setOccupant(second);
 		}
 
 		while (!this.hasMove()) {
@@ -167,11 +167,9 @@ public final class GameScreen2 implements LayoutConstants {
 			if (this.cooldown == 0) {
 				int tileX;
 				int columnIndex;
-				int sequenceCounter;
 				// Each stage shifts the remaining tiles in its own direction
 				switch (this.stage) {
 					case 1: {
-						sequenceCounter = 0;
 						for (tileX = 1; tileX < 11; tileX++) {
 							columnIndex = 0;
 
@@ -183,7 +181,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileX = tileX + 1;
 										} else {
 											this.tiles[tileX][tileY - columnIndex].setOccupant(this.tiles[tileX][tileY].getOccupant());
-											this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+											this.tiles[tileX][tileY].setOccupant(null);
 										}
 									}
 								} else {
@@ -194,8 +192,6 @@ public final class GameScreen2 implements LayoutConstants {
 						break;
 					}
 					case 2: {
-						sequenceCounter = 0;
-
 						for (tileX = 10; tileX > 0; tileX--) {
 							columnIndex = 0;
 
@@ -207,7 +203,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileX = tileX + 1;
 										} else {
 											this.tiles[tileX][tileY + columnIndex].setOccupant(this.tiles[tileX][tileY].getOccupant());
-											this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+											this.tiles[tileX][tileY].setOccupant(null);
 										}
 									}
 								} else {
@@ -218,8 +214,6 @@ public final class GameScreen2 implements LayoutConstants {
 						break;
 					}
 					case 3: {
-						sequenceCounter = 0;
-
 						for (tileX = 9; tileX > 0; tileX--) {
 							columnIndex = 0;
 
@@ -231,7 +225,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileY = tileY + 1;
 										} else {
 											this.tiles[tileY + columnIndex][tileX].setOccupant(this.tiles[tileY][tileX].getOccupant());
-											this.tiles[tileY][tileX].setOccupant((SpriteAnimation) null);
+											this.tiles[tileY][tileX].setOccupant(null);
 										}
 									}
 								} else {
@@ -242,8 +236,6 @@ public final class GameScreen2 implements LayoutConstants {
 						break;
 					}
 					case 4: {
-						sequenceCounter = 0;
-
 						for (tileX = 1; tileX < 10; tileX++) {
 							columnIndex = 0;
 
@@ -255,7 +247,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileY = tileY + 1;
 										} else {
 											this.tiles[tileY - columnIndex][tileX].setOccupant(this.tiles[tileY][tileX].getOccupant());
-											this.tiles[tileY][tileX].setOccupant((SpriteAnimation) null);
+											this.tiles[tileY][tileX].setOccupant(null);
 										}
 									}
 								} else {
@@ -266,8 +258,6 @@ public final class GameScreen2 implements LayoutConstants {
 						break;
 					}
 					case 5: {
-						sequenceCounter = 0;
-
 						for (tileX = 1; tileX < 11; tileX++) {
 							columnIndex = 0;
 
@@ -279,7 +269,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileX = tileX + 1;
 										} else {
 											this.tiles[tileX][tileY - columnIndex].setOccupant(this.tiles[tileX][tileY].getOccupant());
-											this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+											this.tiles[tileX][tileY].setOccupant(null);
 										}
 									}
 								} else {
@@ -299,7 +289,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileX = tileX + 1;
 										} else {
 											this.tiles[tileX][tileY + columnIndex].setOccupant(this.tiles[tileX][tileY].getOccupant());
-											this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+											this.tiles[tileX][tileY].setOccupant(null);
 										}
 									}
 								} else {
@@ -310,8 +300,6 @@ public final class GameScreen2 implements LayoutConstants {
 						break;
 					}
 					case 6: {
-						sequenceCounter = 0;
-
 						for (tileX = 1; tileX < 10; tileX++) {
 							columnIndex = 0;
 
@@ -323,7 +311,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileY = tileY + 1;
 										} else {
 											this.tiles[tileY - columnIndex][tileX].setOccupant(this.tiles[tileY][tileX].getOccupant());
-											this.tiles[tileY][tileX].setOccupant((SpriteAnimation) null);
+											this.tiles[tileY][tileX].setOccupant(null);
 										}
 									}
 								} else {
@@ -343,7 +331,7 @@ public final class GameScreen2 implements LayoutConstants {
 											tileY = tileY + 1;
 										} else {
 											this.tiles[tileY + columnIndex][tileX].setOccupant(this.tiles[tileY][tileX].getOccupant());
-											this.tiles[tileY][tileX].setOccupant((SpriteAnimation) null);
+											this.tiles[tileY][tileX].setOccupant(null);
 										}
 									}
 								} else {
@@ -407,8 +395,6 @@ public final class GameScreen2 implements LayoutConstants {
 					ImageUtil.randomInt(0, 1) == 1 ? 0 : cursorHalf, 0, cursorHalf, cursorHeight, 0,
 					GridPos.cellX(this.cursorColumn), GridPos.cellY(this.cursorRow),
 					Graphics.VCENTER | Graphics.HCENTER);
-			int textX = 0;
-			int textY = 0;
 			ImageUtil.drawImageOrRegion(graphics, ImageUtil.loadImage("/score.png"), 40, 25, Graphics.BOTTOM | Graphics.RIGHT);
 			ImageUtil.drawNumber(graphics, ImageUtil.loadImage("/add.png"), false, this.score, 45, 22, Graphics.BOTTOM | Graphics.LEFT);
 			ImageUtil.drawImageOrRegion(graphics, ImageUtil.loadImage("/gatez.png"), 140, 25, Graphics.HCENTER | Graphics.BOTTOM);
@@ -442,10 +428,6 @@ public final class GameScreen2 implements LayoutConstants {
 
 			graphics.setColor(0x0399C4);
 			graphics.fillRect(segmentWidth, progressY + 1, filledWidth, 8);
-			int animationImg;
-			int animationRow = 0;
-			animationImg = 0;
-			animationRow = 0;
 			if (this.effectTimer > 0) {
 				Image effectImg = ImageUtil.loadImage("/tsanm.png");
 				int effectWidth = effectImg.getWidth();
@@ -500,7 +482,7 @@ public final class GameScreen2 implements LayoutConstants {
 							++tileX;
 						} else {
 							this.tiles[tileX][tileY - columnPointer].setOccupant(this.tiles[tileX][tileY].getOccupant());
-							this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+							this.tiles[tileX][tileY].setOccupant(null);
 						}
 					}
 				} else {
@@ -520,7 +502,7 @@ public final class GameScreen2 implements LayoutConstants {
 							++tileX;
 						} else {
 							this.tiles[tileX][tileY + columnPointer].setOccupant(this.tiles[tileX][tileY].getOccupant());
-							this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+							this.tiles[tileX][tileY].setOccupant(null);
 						}
 					}
 				} else {
@@ -543,7 +525,7 @@ public final class GameScreen2 implements LayoutConstants {
 							++tileX;
 						} else {
 							this.tiles[tileX - rowPointer][tileY].setOccupant(this.tiles[tileX][tileY].getOccupant());
-							this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+							this.tiles[tileX][tileY].setOccupant(null);
 						}
 					}
 				} else {
@@ -563,7 +545,7 @@ public final class GameScreen2 implements LayoutConstants {
 							++tileX;
 						} else {
 							this.tiles[tileX + rowPointer][tileY].setOccupant(this.tiles[tileX][tileY].getOccupant());
-							this.tiles[tileX][tileY].setOccupant((SpriteAnimation) null);
+							this.tiles[tileX][tileY].setOccupant(null);
 						}
 					}
 				} else {
@@ -868,7 +850,7 @@ public final class GameScreen2 implements LayoutConstants {
 	}
 
 	private Tile tileById(int index) {
-		return this.tiles[(byte) (index / 11)][(byte) (index % 11)];
+		return this.tiles[index / 11][index % 11];
 	}
 
 	private void initTiles() {
@@ -936,9 +918,8 @@ public final class GameScreen2 implements LayoutConstants {
 	}
 
 	public final void removeTile(int index) {
-		this.tiles[index / 11][index % 11].setOccupant((SpriteAnimation) null);
+		this.tiles[index / 11][index % 11].setOccupant(null);
 
-		byte streakBonus = 1;
 		this.score += 10 + this.streak;
 		this.streak += 2;
 		--this.remainingTiles;
